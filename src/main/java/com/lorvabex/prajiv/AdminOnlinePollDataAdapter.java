@@ -1,0 +1,87 @@
+package com.lorvabex.prajiv;
+
+import android.app.Activity;
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ArrayAdapter;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileInputStream;
+import java.io.FileNotFoundException;
+import java.util.ArrayList;
+
+/**
+ * Adapter for poll rows showing photo, name, party and the three term values.
+ */
+public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData> {
+
+    Context context;
+    int layoutResourceId;
+    AdminOnlinePollData data[] = null;
+    private ArrayList<AdminOnlinePollData> AdminOnlinePollData;
+
+    public AdminOnlinePollDataAdapter(Context context, int layoutResourceId, ArrayList<AdminOnlinePollData> myListData) {
+        super(context, layoutResourceId, myListData);
+        this.layoutResourceId = layoutResourceId;
+        this.context = context;
+        this.AdminOnlinePollData = myListData;
+    }
+
+    @Override
+    public View getView(int position, View convertView, ViewGroup parent) {
+        ViewHolder holder = null;
+        View row = convertView;
+        if (row == null) {
+            // The context must be an Activity because of this cast.
+            LayoutInflater inflater = ((Activity) context).getLayoutInflater();
+            row = inflater.inflate(layoutResourceId, parent, false);
+
+            holder = new ViewHolder();
+
+            holder.photo = (ImageView) row.findViewById(R.id.photo);
+            holder.userName = (TextView) row.findViewById(R.id.user_name);
+            holder.partyName = (TextView) row.findViewById(R.id.party_name);
+            holder.voteCount = (TextView) row.findViewById(R.id.terms);
+
+            row.setTag(holder);
+        } else {
+            holder = (ViewHolder) row.getTag();
+        }
+        try {//getting image
+            // Only the segment after the first slash names the file in internal storage. For
+            // example, "uploads/a.jpg" loads filesDir/a.jpg, and "x/y/z.jpg" loads filesDir/y. A
+            // photo with no slash throws ArrayIndexOutOfBoundsException, which this catch does not
+            // cover.
+            String[] parts = AdminOnlinePollData.get(position).photo.split("/");
+            File f = new File(getContext().getFilesDir(), parts[1]);
+            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            holder.photo.setImageBitmap(b);
+        } catch (FileNotFoundException e) {
+            // When the file is missing, the image view keeps whatever bitmap the recycled row
+            // showed last.
+            e.printStackTrace();
+        }
+        holder.userName.setText(AdminOnlinePollData.get(position).userName);
+        holder.partyName.setText(AdminOnlinePollData.get(position).partyName);
+        // Produces, for example, "P1: 10 | P2: 4 | P3: 0".
+        holder.voteCount.setText("P1: " + AdminOnlinePollData.get(position).term1 + " | " +
+                "P2: " + AdminOnlinePollData.get(position).term2 + " | " +
+                "P3: " + AdminOnlinePollData.get(position).term3);
+
+        return row;
+    }
+
+    private static class ViewHolder {
+        ImageView photo;
+        TextView userName;
+        TextView partyName;
+        TextView voteCount;
+        ImageView poll;
+    }
+}
