@@ -114,7 +114,7 @@ public class MenuActivity extends AppCompatActivity {
 
         need.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
-                Intent intent = new Intent(getApplicationContext(), SuggestionFormActivity.class);
+                Intent intent = new Intent(getApplicationContext(), NeedActivity.class);
                 startActivity(intent);
             }
         });

@@ -88,7 +88,8 @@ public class ValidationClass {
 		// compared.
 		int check = 0;
 		try {
-			Cursor cursor = dh.getSchedule();
+			// An admin's sync stores the schedule in DBAdminHelper, a resident's in DBUserHelper.
+			Cursor cursor = new SessionManager(_context).isLoggedIn() ? new DBAdminHelper(_context).getSchedule() : dh.getSchedule();
 			if (cursor.moveToFirst()) {
 				while (cursor.isAfterLast() == false) {
 					check = 1;
