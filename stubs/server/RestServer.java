@@ -40,8 +40,8 @@ public class RestServer {
     final Path dir;
     final HttpServer http;
     final Properties admin = new Properties();
-    final List<Map<String, String>> users, polls, schedule;
-    final List<Map<String, String>> members = new ArrayList<>(), needs = new ArrayList<>(), suggestions = new ArrayList<>();
+    public final List<Map<String, String>> users, polls, schedule;
+    public final List<Map<String, String>> members = new ArrayList<>(), needs = new ArrayList<>(), suggestions = new ArrayList<>();
     /** "user_id/terms" of every vote cast: one vote a member for each terms. */
     final Set<String> votes = new HashSet<>();
 
