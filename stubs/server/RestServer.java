@@ -122,23 +122,15 @@ public class RestServer {
                 return;
             case "get-all-data":
                 if (p.length == 5) {
-                    String c = p[1];
-                    json(ex, "{\"users\":" + array(users, inConstituency(c))
-                            + ",\"needs\":" + array(needs, inConstituency(c).and(above(p[2])))
-                            + ",\"polls\":" + array(polls, r -> true)
-                            + ",\"schedule\":" + array(schedule, r -> true)
-                            + ",\"suggestions\":" + array(suggestions, inConstituency(c).and(above(p[3])))
-                            + ",\"members\":" + array(members, inConstituency(c).and(above(p[4]))) + "}");
+                    json(ex, userData(p[1], p[2])
+                            + ",\"suggestions\":" + array(suggestions, inConstituency(p[1]).and(above(p[3])))
+                            + ",\"members\":" + array(members, inConstituency(p[1]).and(above(p[4]))) + "}");
                     return;
                 }
                 break;
             case "get-users":
                 if (p.length == 3) {
-                    String c = p[1];
-                    json(ex, "{\"users\":" + array(users, inConstituency(c))
-                            + ",\"needs\":" + array(needs, inConstituency(c).and(above(p[2])))
-                            + ",\"polls\":" + array(polls, r -> true)
-                            + ",\"schedule\":" + array(schedule, r -> true) + "}");
+                    json(ex, userData(p[1], p[2]) + "}");
                     return;
                 }
                 break;
@@ -170,6 +162,14 @@ public class RestServer {
                 }
         }
         reply(ex, 404, "text/plain", "not found".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** The start of a sync reply: the constituency's candidate, its needs above needMax, the poll and schedule. */
+    private String userData(String constId, String needMax) {
+        return "{\"users\":" + array(users, inConstituency(constId))
+                + ",\"needs\":" + array(needs, inConstituency(constId).and(above(needMax)))
+                + ",\"polls\":" + array(polls, r -> true)
+                + ",\"schedule\":" + array(schedule, r -> true);
     }
 
     /** A member by phone: the same phone again gives the same id. */
