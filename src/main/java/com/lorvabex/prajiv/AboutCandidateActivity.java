@@ -50,6 +50,7 @@ public class AboutCandidateActivity extends AppCompatActivity {
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
+            case android.R.id.home:
             case R.id.home:
                 Intent i = new Intent(this, MenuActivity.class);
                 startActivity(i);

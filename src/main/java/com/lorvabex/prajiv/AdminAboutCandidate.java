@@ -80,13 +80,14 @@ public class AdminAboutCandidate extends AppCompatActivity {
     }
 
     /**
-     * The case matches the app's own R.id.home, an item of after_log, which is a different id from
+     * Home is the app's own R.id.home, an item of after_log, or the action bar's up button,
      * android.R.id.home.
      */
     @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
+            case android.R.id.home:
             case R.id.home:
                 // A new menu activity is started and this one is not finished, so it stays on the
                 // back stack unless the manifest sets a launch mode.

@@ -220,7 +220,8 @@ public class AdminMembersActivity extends AppCompatActivity implements AdapterVi
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            // Matches the app's R.id.home from after_log, not android.R.id.home.
+            // Matches the app's R.id.home from after_log and the up button's android.R.id.home.
+            case android.R.id.home:
             case R.id.home:
                 Intent i = new Intent(this, AdminMenuActivity.class);
                 startActivity(i);

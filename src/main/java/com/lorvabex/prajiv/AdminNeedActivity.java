@@ -191,8 +191,9 @@ public class AdminNeedActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
         switch (item.getItemId()) {
 
-            // Matches the app's R.id.home from after_log and starts a new admin menu without
-            // finishing this screen.
+            // Matches the app's R.id.home from after_log and the up button's android.R.id.home,
+            // and starts a new admin menu without finishing this screen.
+            case android.R.id.home:
             case R.id.home:
                 Intent i = new Intent(this, AdminMenuActivity.class);
                 startActivity(i);

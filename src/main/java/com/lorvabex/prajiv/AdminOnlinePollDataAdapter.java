@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -56,15 +56,17 @@ public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData
         try {//getting image
             // Only the segment after the first slash names the file in internal storage. For
             // example, "uploads/a.jpg" loads filesDir/a.jpg, and "x/y/z.jpg" loads filesDir/y. A
-            // photo with no slash throws ArrayIndexOutOfBoundsException, which this catch does not
-            // cover.
+            // photo with no slash names no file.
             String[] parts = AdminOnlinePollData.get(position).photo.split("/");
             File f = new File(getContext().getFilesDir(), parts[1]);
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             holder.photo.setImageBitmap(b);
-        } catch (FileNotFoundException e) {
-            // When the file is missing, the image view keeps whatever bitmap the recycled row
+        } catch (IOException | ArrayIndexOutOfBoundsException e) {
+            // With no file the image is cleared, so a recycled row does not keep the photo it
             // showed last.
+            holder.photo.setImageDrawable(null);
             e.printStackTrace();
         }
         holder.userName.setText(AdminOnlinePollData.get(position).userName);

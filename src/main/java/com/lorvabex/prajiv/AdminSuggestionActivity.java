@@ -156,7 +156,9 @@ public class AdminSuggestionActivity extends AppCompatActivity {
     public boolean onOptionsItemSelected(MenuItem item) {
 
         switch (item.getItemId()) {
-            // Home starts AdminMenuActivity as a new activity instead of finishing this one.
+            // Home, from the menu or the action bar's up button, starts AdminMenuActivity as a
+            // new activity instead of finishing this one.
+            case android.R.id.home:
             case R.id.home:
                 Intent i = new Intent(this, AdminMenuActivity.class);
                 startActivity(i);

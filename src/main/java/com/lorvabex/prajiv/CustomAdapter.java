@@ -141,8 +141,8 @@ public class CustomAdapter extends BaseAdapter {
                 } catch (Exception e) {
                     Log.e("Null Pointer", e.getMessage());
                 }
-                // onPostExecute reads needID, so this must still name this row when the request
-                // finishes.
+                // The task takes needID when it is made, so its reply is stored under this row
+                // even when another row is toggled before it finishes.
                 needID = dataModel.getUserId();
                 //running async task for updating status(open || closed)
                 new UpdateResolve().execute(dataModel.getUserId(), dataModel.getStatus());
@@ -156,6 +156,8 @@ public class CustomAdapter extends BaseAdapter {
 
     //update resolved
     private class UpdateResolve extends AsyncTask<String, Void, String> {
+        private final String needID = CustomAdapter.this.needID;
+
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
@@ -189,6 +191,7 @@ public class CustomAdapter extends BaseAdapter {
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
                     String result = sb.toString();
                     try {
                         // The body must be a JSON array. status ends up as the value from the last
@@ -213,6 +216,7 @@ public class CustomAdapter extends BaseAdapter {
                 } else {//Fail
                     Log.d("Getting Data: ", "Failed to fetch data!!");
                 }
+                con.disconnect();
                 Log.d("HTTP CONNECTION", "HTTP CONNECTED");
 
             } catch (Exception e) {
@@ -225,11 +229,14 @@ public class CustomAdapter extends BaseAdapter {
         protected void onPostExecute(String status) {
             // Dismiss the progress dialog
             progressDialog.dismiss();
-            // This toast is shown whatever came back, including null.
+            // status is null when the request or parsing failed: nothing is stored then.
+            if (status == null) {
+                Toast.makeText(_context, "Some issues on server.try after some time", Toast.LENGTH_SHORT).show();
+                return;
+            }
             Toast.makeText(_context, "\u0caf\u0cb6\u0cb8\u0ccd\u0cb5\u0cbf\u0caf\u0cbe\u0c97\u0cbf \u0ca8\u0cb5\u0cbf\u0cd5\u0c95\u0cb0\u0cbf\u0cb8\u0cb2\u0cbe\u0c97\u0cbf\u0ca6\u0cc6", Toast.LENGTH_SHORT).show();
             try {
                 Log.d("Update staus", "updated");
-                // status is null when the request or parsing failed, and is passed on unchanged.
                 dh.updateNeed(needID, status);
             } catch (Exception e) {
                 Log.e("Null pointer:", e.getMessage());

@@ -160,6 +160,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
                     maxId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -210,7 +211,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
             SQLiteDatabase db = this.getWritableDatabase();
 
             ContentValues contentValues = new ContentValues();
-            // A parse failure is caught below and logged, and true is still returned.
+            // A parse failure is caught below and logged, and false is returned.
             contentValues.put("row_id",Integer.parseInt(id));
             contentValues.put("from_date", from);
             contentValues.put("to_date", tod);
@@ -222,6 +223,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
         catch (Exception e){
 
             Log.e("Exception", e.getMessage());
+            return false;
         }
         return true;
     }
@@ -262,6 +264,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
         catch (Exception ex)
         {
             Log.e("Schedule Exception", ex.getMessage());
+            return false;
         }
         return true;
 
@@ -269,13 +272,13 @@ public class DBAdminHelper extends SQLiteOpenHelper {
 
     /***get count of schedule**/
 
-    public int getScheduleCount() {
+    public int getScheduleCount(String row_id) {
         int v = 0;
         try {
             SQLiteDatabase db = this.getReadableDatabase();
-            // The whole table is read just to count its rows. The result is 0 for an empty table
-            // and also when the query throws.
-            Cursor res = db.rawQuery("SELECT * FROM " + SCHEDULE_TABLE_NAME, null);
+            // The rows stored for this row_id are read just to count them. The result is 0 for a
+            // new row and also when the query throws.
+            Cursor res = db.rawQuery("SELECT * FROM " + SCHEDULE_TABLE_NAME + " where row_id=?", new String[]{row_id});
             v = res.getCount();
             res.close();
             db.close();
@@ -305,6 +308,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
         catch (Exception e){
 
             Log.e("Exception", e.getMessage());
+            return false;
         }
         return true;
     }
@@ -367,6 +371,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
                     maxId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -389,7 +394,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
             contentValues.put("email", email);
             contentValues.put("phone", phone);
             // Both numeric fields are parsed inside the try. A bad value in either one skips the
-            // insert, and the method still returns true.
+            // insert, and the method returns false.
             contentValues.put("const_id", Integer.parseInt(const_id));
             contentValues.put("const_name", const_name);
             contentValues.put("photo", photo);
@@ -405,6 +410,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
         catch (Exception e){
 
             Log.e("Exception", e.getMessage());
+            return false;
         }
         return true;
     }
@@ -478,6 +484,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
                     maxId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();
@@ -528,6 +535,7 @@ public class DBAdminHelper extends SQLiteOpenHelper {
                     maxId = cursor.getInt(0);
                 } while (cursor.moveToNext());
             }
+            cursor.close();
 
         } catch (Exception e) {
             e.printStackTrace();

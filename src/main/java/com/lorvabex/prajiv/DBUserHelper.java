@@ -122,15 +122,15 @@ public class DBUserHelper extends SQLiteOpenHelper {
 
 
 	/**
-	 * Counts by loading every row. Returns 0 when the query fails, which callers cannot tell apart
-	 * from an empty table.
+	 * Counts the rows stored for this row_id by loading them. Returns 0 when the query fails, which
+	 * callers cannot tell apart from a new row.
 	 */
-	public int getScheduleCount() {
+	public int getScheduleCount(String row_id) {
 		int count = 0;
 
 		try{
 			SQLiteDatabase db = this.getReadableDatabase();
-			Cursor res = db.rawQuery("SELECT * FROM " + SCHEDULE_TABLE_NAME,null);
+			Cursor res = db.rawQuery("SELECT * FROM " + SCHEDULE_TABLE_NAME + " where row_id=?", new String[]{row_id});
 			count = res.getCount();
 			res.close();
 			db.close();
@@ -286,6 +286,7 @@ public class DBUserHelper extends SQLiteOpenHelper {
 					id = cursor.getInt(0);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}
@@ -331,6 +332,7 @@ public class DBUserHelper extends SQLiteOpenHelper {
 					id = cursor.getInt(0);
 				} while (cursor.moveToNext());
 			}
+			cursor.close();
 		}catch (Exception e){
 			e.printStackTrace();
 		}

@@ -121,6 +121,7 @@ public class DownloadAdminConnectedData extends IntentService implements Handler
 				while ((json = bufferedReader.readLine()) != null) {
 					sb.append(json + "\n");
 				}
+				bufferedReader.close();
 				String result = sb.toString();
 				try {
 					// All six arrays are required. A missing key throws before any row is written,
@@ -209,9 +210,8 @@ public class DownloadAdminConnectedData extends IntentService implements Handler
 							to = json_data.getString("to_date").trim();
 							terms = json_data.getString("terms").trim();
 
-							// Inserts only while the schedule table is empty. Every later entry
-							// goes to updateSchedule.
-							int schedule_count = dh.getScheduleCount();
+							// Inserts a schedule whose id is not stored yet, and updates one that is.
+							int schedule_count = dh.getScheduleCount(row_id);
 							if(schedule_count < 1){
 								dh.insertSchedule(row_id,from,to,terms);
 							}
@@ -330,10 +330,13 @@ public class DownloadAdminConnectedData extends IntentService implements Handler
 					Log.d("JSON CONNECTION", "JSON ERROR");
 				}
 			}
+			con.disconnect();
 			Log.d("HTTP CONNECTION", "HTTP CONNECTED");
 		} catch (Exception e) {
 			Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");
 		}
+		// The queued downloads still run; then the pool's threads end.
+		executor.shutdown();
 	}
 
 	/**

@@ -82,6 +82,7 @@ public class DownloadPollDataService extends IntentService implements Handler.Ca
                     while ((json = bufferedReader.readLine())  != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
                     String result = sb.toString();
                     try{
                         JSONObject jsonObj = new JSONObject(result);
@@ -132,9 +133,8 @@ public class DownloadPollDataService extends IntentService implements Handler.Ca
                                 String to          = json_data.getString("to_date").trim();
                                 String terms       = json_data.getString("terms").trim();
 
-                                // This counts the whole schedule table, not this row's id. Once
-                                // any schedule row exists, every later row goes to updateSchedule.
-                                poll_count = dh.getScheduleCount();
+                                // Counts the stored rows with this id, so a new id is inserted.
+                                poll_count = dh.getScheduleCount(row_id);
 
                                 if(poll_count<1){
                                     dh.insertSchedule(row_id,from,to,terms);
@@ -151,10 +151,13 @@ public class DownloadPollDataService extends IntentService implements Handler.Ca
                 }else{
                     Log.d("Getting Data: ", "Failed to fetch data!!");
                 }
+                con.disconnect();
                 Log.d("HTTP CONNECTION", "HTTP CONNECTED");
             }catch (Exception e){
                 Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");
             }
+            // The queued downloads still run; then the pool's threads end.
+            executor.shutdown();
         }
     }
 

@@ -83,7 +83,7 @@ public class DownloadUserConnectedData extends IntentService implements Handler.
 
         // Core and maximum size are both twice the processor count, so 4 cores give 8 threads.
         // With the unbounded queue, extra photo downloads wait instead of adding threads, and the
-        // 60-second keep-alive never retires one.
+        // 60-second keep-alive never retires one; shutdown below ends them.
         final ThreadPoolExecutor executor = new ThreadPoolExecutor(
                 NUMBER_OF_CORES*2,
                 NUMBER_OF_CORES*2,
@@ -115,6 +115,7 @@ public class DownloadUserConnectedData extends IntentService implements Handler.
                 while ((json = bufferedReader.readLine())  != null) {
                     sb.append(json + "\n");
                 }
+                bufferedReader.close();
                 String result = sb.toString();
                 try{
                     JSONObject jsonObj = new JSONObject(result);
@@ -256,9 +257,8 @@ public class DownloadUserConnectedData extends IntentService implements Handler.
                             String to          = json_data.getString("to_date").trim();
                             String terms       = json_data.getString("terms").trim();
 
-                            // This counts the whole schedule table, not this row's id. Once any
-                            // schedule row exists, every later row goes to updateSchedule.
-                            poll_count = dh.getScheduleCount();
+                            // Counts the stored rows with this id, so a new id is inserted.
+                            poll_count = dh.getScheduleCount(row_id);
 
                             if(poll_count<1){
                                 dh.insertSchedule(row_id,from,to,terms);
@@ -276,10 +276,13 @@ public class DownloadUserConnectedData extends IntentService implements Handler.
                 Log.d("Getting Data: ", "Failed to fetch data!!");
             }
             // Also logged after a non-200 status or a JSON error, since only exceptions skip it.
+            con.disconnect();
             Log.d("HTTP CONNECTION", "HTTP CONNECTED");
         }catch (Exception e){
             Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");
         }
+        // The queued downloads still run; then the pool's threads end.
+        executor.shutdown();
     }
 
     private void handleActionFoo(String param1, String param2) {

@@ -9,6 +9,7 @@ import android.support.v7.app.AppCompatActivity;
 public class InitialActivity extends AppCompatActivity {
 
     SessionManager session;
+    Handler handler;
 
     private static final int PLAY_SERVICES_RESOLUTION_REQUEST = 9000;
     private BroadcastReceiver mRegistrationBroadcastReceiver;
@@ -20,9 +21,9 @@ public class InitialActivity extends AppCompatActivity {
 
         session = new SessionManager(getApplicationContext());
 
-        // Bound to the main looper, so the posted runnables run on the UI thread. They are never
-        // cancelled if this screen goes away first.
-        Handler handler = new Handler();
+        // Bound to the main looper, so the posted runnables run on the UI thread. onDestroy
+        // cancels them if this screen goes away first.
+        handler = new Handler();
 
         // Open the next screen after a delay, depending on who is logged in
         if(session.isLoggedIn()){
@@ -62,6 +63,12 @@ public class InitialActivity extends AppCompatActivity {
     @Override
     protected void onPause() {
         super.onPause();
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        handler.removeCallbacksAndMessages(null);
     }
 
     @Override

@@ -114,7 +114,7 @@ public class LoginActivity extends AppCompatActivity {
         protected String doInBackground(String... strParams) {
 
             // Status stays null on a network error, a non-200 code or a JSON error. onPostExecute
-            // reports all of these as wrong credentials.
+            // reports these as a server issue, not as wrong credentials.
             String status = null;
             try {
                 String ename = strParams[0];
@@ -160,6 +160,7 @@ public class LoginActivity extends AppCompatActivity {
                         while ((line = bufferedReader.readLine()) != null) {
                             sb.append(line).append("\n");
                         }
+                        bufferedReader.close();
                         String result = sb.toString();
 
                         try {
@@ -185,6 +186,7 @@ public class LoginActivity extends AppCompatActivity {
                     } else {
                         Log.d("Getting Data: ", "Failed to fetch data!!");
                     }
+                    con.disconnect();
                     Log.d("HTTP CONNECTION", "HTTP CONNECTED");
                 } catch (Exception e) {
                     Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");
@@ -210,8 +212,8 @@ public class LoginActivity extends AppCompatActivity {
         @Override
         protected void onPostExecute(String str) {
             try {
-                // Only the exact string "valid" counts as success; null or any other casing falls
-                // through to the error toast.
+                // Only the exact string "valid" counts as success; null is a server issue, and any
+                // other status or casing falls through to the error toast.
                 if ("valid".equals(str)) {
                     // The dialog is dismissed before GetAllDataConnection's onPreExecute replaces
                     // the shared progressDialog field with its own.
@@ -224,6 +226,9 @@ public class LoginActivity extends AppCompatActivity {
                     new GetAllDataConnection().execute();
 
                     session.createLoginSession();
+                } else if (str == null) {
+                    progressDialog.dismiss();
+                    Toast.makeText(getApplicationContext(), "Some issues on server.try after some time", Toast.LENGTH_SHORT).show();
                 } else {
                     progressDialog.dismiss();
                     Toast.makeText(getApplicationContext(), "Username or Password is not correct", Toast.LENGTH_SHORT).show();
@@ -259,9 +264,10 @@ public class LoginActivity extends AppCompatActivity {
                 // Example: constituency 12 with local max ids 40, 7 and 3 gives path +
                 // "get-all-data/12/40/7/3", so the server can send only newer rows.
                 String link = glb.getPath() + "get-all-data/"+glb.getConstituency()+"/"+nmax_id+"/"+smax_id+"/"+umax_id;
-                // No timeouts are set here, and HttpURLConnection's default of 0 waits
-                // indefinitely.
+                // Connect and read are each limited to 15 seconds, as in the credential check.
                 HttpURLConnection con = (HttpURLConnection) new URL(link).openConnection();
+                con.setReadTimeout(15000);
+                con.setConnectTimeout(15000);
 
                 int statusCode = con.getResponseCode();
 
@@ -275,6 +281,7 @@ public class LoginActivity extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         sb.append(line + "\n");
                     }
+                    bufferedReader.close();
                     String result = sb.toString();
 
                     try {
@@ -310,8 +317,7 @@ public class LoginActivity extends AppCompatActivity {
                                 String vision = json_data.getString("vision").trim();
                                 String party_name = json_data.getString("party_name").trim();
 
-                                json_data.getString("area_name").trim();
-                                String area_name = "log";
+                                String area_name = json_data.getString("area_name").trim();
                                 String type = json_data.getString("type").trim();
 
                                 int count = dh.getUserCount(Integer.parseInt(const_id));
@@ -355,10 +361,9 @@ public class LoginActivity extends AppCompatActivity {
                                 String to = json_data.getString("to_date").trim();
                                 String terms = json_data.getString("terms").trim();
 
-                                // The count is not tied to row_id. Only the first schedule is
-                                // inserted; every later one in this or any later sync updates the
-                                // existing row.
-                                int poll_count = dh.getScheduleCount();
+                                // Counted by row_id: a schedule with a new id is inserted, a
+                                // stored one is updated.
+                                int poll_count = dh.getScheduleCount(row_id);
 
                                 if (poll_count < 1) {
                                     dh.insertSchedule(row_id, from, to, terms);
@@ -436,6 +441,7 @@ public class LoginActivity extends AppCompatActivity {
                 } else {
                     Log.d("Getting Data: ", "Failed to fetch data!!");
                 }
+                con.disconnect();
                 Log.d("HTTP CONNECTION", "HTTP CONNECTED");
             } catch (Exception e) {
                 Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");

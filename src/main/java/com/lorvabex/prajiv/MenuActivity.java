@@ -57,6 +57,7 @@ public class MenuActivity extends AppCompatActivity {
                 }
             }
             cursor.close();
+            dh.close();
         } catch (NullPointerException e) {
             Log.e("String Exceptopn", e.getMessage());
         }

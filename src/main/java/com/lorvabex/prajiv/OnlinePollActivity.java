@@ -150,6 +150,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
         Intent i;
         boolean returnVal = true;
         switch(item.getItemId()) {
+            case android.R.id.home:
             case R.id.home:
                 i = new Intent(this,MenuActivity.class);
                 startActivity(i);
@@ -213,6 +214,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
                         while ((line = br.readLine()) != null) {
                             sb.append(line+"\n");
                         }
+                        br.close();
                         String abc = sb.toString();
                         try {
                             // The response must be a JSON array. With several objects the last
@@ -234,6 +236,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
                     } else {
                         Log.d("Getting Data: " ,"Failed to fetch data!!");
                     }
+                    con.disconnect();
                     Log.d("HTTP CONNECTION","HTTP CONNECTED");
                 }catch (Exception e1) {
                     Log.d("HTTP CONNECTION","HTTP CONNECTION ERROR");

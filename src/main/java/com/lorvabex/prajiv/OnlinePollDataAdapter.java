@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
+import java.io.IOException;
 import java.util.ArrayList;
 
 /**
@@ -56,13 +56,16 @@ public class OnlinePollDataAdapter extends ArrayAdapter<OnlinePollData> {
         try {
             String urls = OnlinePollData.get(position).photo;
             // photo is a path such as "images/12.jpg", and only the second segment, "12.jpg", is
-            // looked up in getFilesDir(). A value without "/" throws
-            // ArrayIndexOutOfBoundsException, which is not caught here.
+            // looked up in getFilesDir(). A value without "/" names no file.
             String[] parts = urls.split("/");
             File f = new File(getContext().getFilesDir(), parts[1]);
-            Bitmap b = BitmapFactory.decodeStream(new FileInputStream(f));
+            FileInputStream in = new FileInputStream(f);
+            Bitmap b = BitmapFactory.decodeStream(in);
+            in.close();
             holder.photo.setImageBitmap(b);
-        }catch (FileNotFoundException e) {
+        }catch (IOException | ArrayIndexOutOfBoundsException e) {
+            // No file: clear the image so a recycled row does not keep another candidate's photo.
+            holder.photo.setImageDrawable(null);
             e.printStackTrace();
         }
         holder.userName.setText(OnlinePollData.get(position).userName);

@@ -50,6 +50,7 @@ public class PhoneAuthActivity extends AppCompatActivity {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Toast.makeText(getApplicationContext(),"Verification Completed",Toast.LENGTH_LONG).show();
+                signInWithPhoneAuthCredential(credential);
             }
             @Override
             public void onVerificationFailed(FirebaseException e) {
@@ -115,10 +116,11 @@ public class PhoneAuthActivity extends AppCompatActivity {
                         if (task.isSuccessful()) {
                             Toast.makeText(getApplicationContext(),"Verification Done",Toast.LENGTH_LONG).show();
                         } else {
-                            // Only invalid-credential failures, such as a wrong code, produce a
-                            // toast; other failures show nothing.
+                            // A wrong code says so; any other failure shows its message.
                             if (task.getException() instanceof FirebaseAuthInvalidCredentialsException) {
                                 Toast.makeText(getApplicationContext(),"Verification Failed",Toast.LENGTH_LONG).show();
+                            } else {
+                                Toast.makeText(getApplicationContext(),task.getException().getMessage(),Toast.LENGTH_LONG).show();
                             }
                         }
                     }

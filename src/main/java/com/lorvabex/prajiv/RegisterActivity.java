@@ -121,12 +121,15 @@ public class RegisterActivity extends AppCompatActivity {
             @Override
             public void onVerificationCompleted(PhoneAuthCredential credential) {
                 Log.d("Phone Auth: ", "Verification Completed");
+                progressDialog.dismiss();
+                signInWithPhoneAuthCredential(credential);
             }
 
             @Override
             public void onVerificationFailed(FirebaseException e) {
                 Toast.makeText(getApplicationContext(), "Verification Failed", Toast.LENGTH_LONG).show();
                 Log.d("Phone Auth: ", "Verification Failed");
+                progressDialog.dismiss();
                 if (e instanceof FirebaseAuthInvalidCredentialsException) {
                     Toast.makeText(getApplicationContext(), "Invalid Mobile Number", Toast.LENGTH_LONG).show();
                 } else if (e instanceof FirebaseTooManyRequestsException) {
@@ -179,6 +182,7 @@ public class RegisterActivity extends AppCompatActivity {
                     signInWithPhoneAuthCredential(credential);
                 } catch(Exception e) {
                     Log.d("Phone Auth: ", "Verification Exception:"+e.getMessage());
+                    Toast.makeText(getApplicationContext(), "Invalid OTP", Toast.LENGTH_LONG).show();
                 }
 
             }
@@ -338,6 +342,7 @@ public class RegisterActivity extends AppCompatActivity {
                         while ((line = bufferedReader.readLine()) != null) {
                             sb.append(line + "\n");
                         }
+                        bufferedReader.close();
 
                         String result = sb.toString();
                         JSONArray jArray = null;
@@ -361,6 +366,7 @@ public class RegisterActivity extends AppCompatActivity {
                     } else {
                         Log.d("Getting Data: ", "Failed to fetch data!!");
                     }
+                    con.disconnect();
                     Log.d("HTTP CONNECTION", "HTTP CONNECTED");
                 } catch (Exception e) {
                     Log.d("HTTP CONNECTION", "HTTP CONNECTION ERROR");
@@ -387,9 +393,9 @@ public class RegisterActivity extends AppCompatActivity {
 
         @Override
         protected void onPostExecute(String[] str) {
+            progressDialog.dismiss();
             try {
                 if (str[1].length() > 0) {
-                    progressDialog.dismiss();
                     FirebaseMessaging.getInstance().subscribeToTopic("prajivAll");
                     String s = str[0];
                     String uid = str[1];
@@ -407,6 +413,8 @@ public class RegisterActivity extends AppCompatActivity {
                     }
                 }
             }catch(Exception e){
+                // No member id came back: the request, its reply or its JSON failed.
+                Toast.makeText(getApplicationContext(), "Some issues on server.try after some time", Toast.LENGTH_SHORT).show();
                 Log.e("Null pointer Exception",e.getMessage());
             }
         }
@@ -442,6 +450,7 @@ public class RegisterActivity extends AppCompatActivity {
                     while ((json = bufferedReader.readLine()) != null) {
                         sb.append(json + "\n");
                     }
+                    bufferedReader.close();
                     String result = sb.toString();
                     try {
                         JSONObject jsonObj = new JSONObject(result);
@@ -532,7 +541,7 @@ public class RegisterActivity extends AppCompatActivity {
                                 String to = json_data.getString("to_date").trim();
                                 String terms = json_data.getString("terms").trim();
 
-                                int poll_count = dh.getScheduleCount();
+                                int poll_count = dh.getScheduleCount(row_id);
 
                                 if (poll_count < 1) {
                                     dh.insertSchedule(row_id,from,to,terms);
@@ -549,6 +558,7 @@ public class RegisterActivity extends AppCompatActivity {
                 } else {
                     Log.d("Getting Data: ", "Failed to fetch data!!");
                 }
+                con.disconnect();
                 Log.d("HTTP CONNECTION", "HTTP CONNECTED");
             }
             catch(Exception e){

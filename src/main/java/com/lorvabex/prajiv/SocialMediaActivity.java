@@ -52,13 +52,14 @@ public class SocialMediaActivity extends AppCompatActivity {
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 webView.setWebViewClient(new WebViewClient() {
-                    // Holds the dialog from the latest onPageStarted; onPageFinished dismisses
-                    // only that one.
+                    // Holds the dialog from the latest onPageStarted; a redirect's new start
+                    // dismisses the one before, so onPageFinished leaves none on screen.
                     ProgressDialog prDialog;
 
 
 
                     public void onPageStarted(WebView view, String url, Bitmap favicon) {
+                        if (prDialog != null) prDialog.dismiss();
                         prDialog = ProgressDialog.show(SocialMediaActivity.this, null, "loading, please wait...");
                         super.onPageStarted(view, url, favicon);
                     }

@@ -49,6 +49,7 @@ public class SolvedNeed extends Fragment  implements AdapterView.OnItemClickList
                 }
             }
             cursor.close();
+            dh.close();
         } catch (Exception e) {
             Log.e("Pointer Exception", e.getMessage());
         }

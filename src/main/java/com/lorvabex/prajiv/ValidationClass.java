@@ -101,6 +101,7 @@ public class ValidationClass {
 				}
 			}
 			cursor.close();
+			dh.close();
 		} catch (Exception e) {
 			Log.e("Pointer Exception", e.getMessage());
 		}

@@ -54,6 +54,7 @@ public class YourNeed extends Fragment implements AdapterView.OnItemClickListene
                 }
             }
             cursor.close();
+            dh.close();
 
         }catch(Exception e){
             Log.e("Pointer Exception", e.getMessage());

@@ -3,6 +3,7 @@ package com.lorvabex.prajiv;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -19,6 +20,7 @@ import com.google.firebase.messaging.FirebaseMessaging;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowToast;
 
 /** The admin's jobs: login, home, members, needs, suggestions, candidate and poll results. */
@@ -61,6 +63,7 @@ public class AdminTest extends AppTest {
 
     @Test
     public void loginSyncsAllDataAndOpensAdminHome() throws Exception {
+        nextSchedule();
         loggedIn(3);
         DBAdminHelper dh = new DBAdminHelper(app);
         assertTrue(new SessionManager(app).isLoggedIn());
@@ -69,8 +72,13 @@ public class AdminTest extends AppTest {
         assertEquals(3, dh.getNeedCount());
         assertEquals(3, dh.getSuggestionCount());
         assertEquals(1, dh.getUserCount(1));
-        assertEquals(1, dh.getScheduleCount());
+        assertEquals(1, dh.getScheduleCount("1"));
+        assertEquals(1, dh.getScheduleCount("2"));
         assertEquals(1, dh.getPollCandidateCount(3));
+        Cursor c = dh.getReadableDatabase().rawQuery("SELECT area_name FROM users WHERE row_id=1", null);
+        c.moveToFirst();
+        assertEquals("Kudachi", c.getString(0));
+        c.close();
     }
 
     @Test
@@ -172,6 +180,24 @@ public class AdminTest extends AppTest {
         assertEquals(Manifest.permission.CALL_PHONE, shadowOf(activity).getLastRequestedPermission().requestedPermissions[0]);
     }
 
+    @Test
+    public void eachResolveReplyIsStoredUnderItsRowAndAFailureStoresNothing() throws Exception {
+        loggedIn(2);
+        AdminNeedActivity activity = Robolectric.buildActivity(AdminNeedActivity.class).setup().get();
+        ListView lv = list(activity, R.id.need_list);
+        lv.getChildAt(0).findViewById(R.id.whats).performClick();
+        lv.getChildAt(1).findViewById(R.id.whats).performClick();
+        settle();
+        assertEquals("closed", storedStatus("2"));
+        assertEquals("open", storedStatus("1"));
+
+        server.stop();
+        lv.getChildAt(0).findViewById(R.id.whats).performClick();
+        settle();
+        assertEquals("Some issues on server.try after some time", ShadowToast.getTextOfLatestToast());
+        assertEquals("closed", storedStatus("2"));
+    }
+
     private String storedStatus(String rowId) {
         Cursor c = new DBAdminHelper(app).getReadableDatabase()
                 .rawQuery("SELECT status FROM need WHERE row_id=?", new String[]{rowId});
@@ -191,6 +217,18 @@ public class AdminTest extends AppTest {
         scrollToEnd(lv);
         assertEquals(13, lv.getCount());
         assertEquals("Idea1", ((AdminSuggestionData) lv.getItemAtPosition(12)).suggestion);
+    }
+
+    @Test
+    public void upButtonOfEachAdminScreenOpensAdminHome() {
+        new SessionManager(app).createLoginSession();
+        for (Class<? extends android.app.Activity> screen : java.util.Arrays.asList(AdminMembersActivity.class,
+                AdminNeedActivity.class, AdminSuggestionActivity.class, AdminAboutCandidate.class, AdminOnlinePollActivity.class)) {
+            android.app.Activity activity = Robolectric.buildActivity(screen).setup().get();
+            shadowOf(app).clearNextStartedActivities();
+            activity.onOptionsItemSelected(new RoboMenuItem(android.R.id.home));
+            assertEquals(screen.getSimpleName(), AdminMenuActivity.class.getName(), next());
+        }
     }
 
     @Test
@@ -218,5 +256,30 @@ public class AdminTest extends AppTest {
         assertEquals("C. Patil", ((TextView) row.findViewById(R.id.user_name)).getText().toString());
         assertEquals("P1: 1 | P2: 0 | P3: 0", ((TextView) row.findViewById(R.id.terms)).getText().toString());
         assertNotNull(((ImageView) row.findViewById(R.id.photo)).getDrawable());
+    }
+
+    @Test
+    public void pollRowsWhosePhotoFileIsMissingShowNoPhoto() throws Exception {
+        android.app.Activity activity = Robolectric.buildActivity(android.app.Activity.class).setup().get();
+        java.nio.file.Files.copy(java.nio.file.Paths.get("stubs/server/uploads/candidate1.png"),
+                new java.io.File(activity.getFilesDir(), "candidate1.png").toPath());
+        String[] photos = {"uploads/candidate1.png", "uploads/missing.png", "nophoto"};
+        java.util.ArrayList<AdminOnlinePollData> results = new java.util.ArrayList<>();
+        java.util.ArrayList<OnlinePollData> candidates = new java.util.ArrayList<>();
+        for (int i = 0; i < photos.length; i++) {
+            results.add(new AdminOnlinePollData("C" + i, photos[i], "Party", i + 1, "0", "0", "0"));
+            candidates.add(new OnlinePollData("C" + i, photos[i], "Party", i + 1));
+        }
+        assertRecycledRowsShowOnlyTheirOwnPhoto(new AdminOnlinePollDataAdapter(activity, R.layout.listview_admin_online_poll, results));
+        assertRecycledRowsShowOnlyTheirOwnPhoto(new OnlinePollDataAdapter(activity, R.layout.listview_online_poll, candidates));
+    }
+
+    private static void assertRecycledRowsShowOnlyTheirOwnPhoto(android.widget.ArrayAdapter<?> adapter) {
+        ListView parent = new ListView(adapter.getContext());
+        android.view.View row = adapter.getView(0, null, parent);
+        assertNotNull(((ImageView) row.findViewById(R.id.photo)).getDrawable());
+        assertNull(((ImageView) adapter.getView(1, row, parent).findViewById(R.id.photo)).getDrawable());
+        adapter.getView(0, row, parent);
+        assertNull(((ImageView) adapter.getView(2, row, parent).findViewById(R.id.photo)).getDrawable());
     }
 }

@@ -105,6 +105,13 @@ public abstract class AppTest {
         http("update-resolve/1/closed", null);
     }
 
+    /** Gives the server a second schedule row, with its own id. */
+    void nextSchedule() {
+        java.util.Map<String, String> row = new java.util.LinkedHashMap<>(server.schedule.get(0));
+        row.put("id", "2");
+        server.schedule.add(row);
+    }
+
     /** Runs an IntentService's work as the system would, on this thread. */
     static void handle(Class<? extends android.app.IntentService> service) {
         Intent intent = new Intent(RuntimeEnvironment.getApplication(), service);

@@ -16,7 +16,10 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import com.google.firebase.auth.PhoneAuthProvider;
 
 import java.io.File;
 
@@ -57,6 +60,7 @@ public class ResidentTest extends AppTest {
 
     @Test
     public void registerWithTheRightCodeStoresProfileSyncsAndOpensHome() {
+        nextSchedule();
         RegisterActivity activity = register("Ravi", "9876543210", true);
         assertEquals("kn", activity.getResources().getConfiguration().getLocales().get(0).getLanguage());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.otp_msg).getVisibility());
@@ -73,7 +77,34 @@ public class ResidentTest extends AppTest {
         assertEquals("Ravi", c.getString(c.getColumnIndex("name")));
         c.close();
         assertEquals(1, dh.getUserCount(1));
-        assertEquals(1, dh.getScheduleCount());
+        assertEquals(1, dh.getScheduleCount("1"));
+        assertEquals(1, dh.getScheduleCount("2"));
+    }
+
+    @Test
+    public void codeThePhoneReadsItselfSignsInOnBothScreens() {
+        RegisterActivity activity = register("Ravi", "9876543210", true);
+        activity.mCallbacks.onVerificationCompleted(PhoneAuthProvider.getCredential(activity.mVerificationId, smsCode()));
+        settle();
+        assertEquals(MenuActivity.class.getName(), next());
+        assertTrue(new SessionManager(app).isUserLoggedIn());
+
+        PhoneAuthActivity check = Robolectric.buildActivity(PhoneAuthActivity.class).setup().get();
+        ((EditText) check.findViewById(R.id.phone_number)).setText("9876543210");
+        check.findViewById(R.id.button_send).performClick();
+        check.mCallbacks.onVerificationCompleted(PhoneAuthProvider.getCredential(check.mVerificationId, smsCode()));
+        idle();
+        assertEquals("Verification Done", ShadowToast.getTextOfLatestToast());
+    }
+
+    @Test
+    public void failedRegisterRequestClosesTheDialogAndSaysSo() {
+        RegisterActivity activity = register("Ravi", "9876543210", true);
+        server.stop();
+        submitCode(activity, smsCode());
+        assertFalse(ShadowDialog.getLatestDialog().isShowing());
+        assertEquals("Some issues on server.try after some time", ShadowToast.getTextOfLatestToast());
+        assertFalse(new SessionManager(app).isUserLoggedIn());
     }
 
     @Test

@@ -99,7 +99,7 @@ public class RulesTest {
         Calendar to = Calendar.getInstance();
         to.add(Calendar.DATE, toDays);
         DBUserHelper dh = new DBUserHelper(app);
-        if (dh.getScheduleCount() < 1) {
+        if (dh.getScheduleCount("1") < 1) {
             dh.insertSchedule("1", format.format(from.getTime()), format.format(to.getTime()), "1");
         } else {
             dh.updateSchedule("1", format.format(from.getTime()), format.format(to.getTime()), "1");

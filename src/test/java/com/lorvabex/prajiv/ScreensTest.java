@@ -1,6 +1,7 @@
 package com.lorvabex.prajiv;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -39,9 +40,12 @@ public class ScreensTest extends AppTest {
     }
 
     @Test
-    public void splashWaitsBeforeOpening() {
-        Robolectric.buildActivity(InitialActivity.class).setup();
+    public void splashWaitsAndOpensNothingOnceLeftWithBack() {
+        ActivityController<InitialActivity> splash = Robolectric.buildActivity(InitialActivity.class).setup();
         shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertNull(next());
+        splash.pause().stop().destroy();
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         assertNull(next());
     }
 
@@ -94,6 +98,19 @@ public class ScreensTest extends AppTest {
         assertEquals(MenuActivity.class.getName(), next());
         shadowOf(activity).clickMenuItem(R.id.social_y);
         assertEquals(3, shadowOf(app).getNextStartedActivity().getIntExtra("flag", 0));
+    }
+
+    @Test
+    public void socialPageThatRedirectsLeavesNoLoadingDialog() {
+        SocialMediaActivity activity = Robolectric.buildActivity(SocialMediaActivity.class).setup().get();
+        WebView web = activity.findViewById(R.id.webview);
+        android.webkit.WebViewClient client = shadowOf(web).getWebViewClient();
+        client.onPageStarted(web, app.path + "facebook_page", null);
+        client.onPageStarted(web, app.path + "facebook_page/", null);
+        client.onPageFinished(web, app.path + "facebook_page/");
+        for (android.app.Dialog dialog : org.robolectric.shadows.ShadowDialog.getShownDialogs()) {
+            assertFalse(dialog.isShowing());
+        }
     }
 
     @Test

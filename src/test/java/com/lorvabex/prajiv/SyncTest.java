@@ -14,6 +14,10 @@ import java.io.File;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.util.Arrays;
+import java.util.Collections;
+import java.util.List;
+import java.util.Set;
+import java.util.stream.Collectors;
 
 /** The background sync services, the photo downloads and the alarm receiver. */
 public class SyncTest extends AppTest {
@@ -29,11 +33,13 @@ public class SyncTest extends AppTest {
     @Test
     public void userSyncStoresCandidatePollScheduleNeedsAndPhotos() throws Exception {
         seed(2);
+        nextSchedule();
         handle(DownloadUserConnectedData.class);
         DBUserHelper dh = new DBUserHelper(app);
         assertEquals(1, dh.getUserCount(1));
         assertEquals(1, dh.getPollCandidateCount(3));
-        assertEquals(1, dh.getScheduleCount());
+        assertEquals(1, dh.getScheduleCount("1"));
+        assertEquals(1, dh.getScheduleCount("2"));
         assertEquals(1, dh.getNeedDetailMaxId());
         assertPhotosDownloaded();
 
@@ -46,10 +52,12 @@ public class SyncTest extends AppTest {
 
     @Test
     public void pollSyncStoresPollScheduleAndPhotos() throws Exception {
+        nextSchedule();
         handle(DownloadPollDataService.class);
         DBUserHelper dh = new DBUserHelper(app);
         assertEquals(1, dh.getPollCandidateCount(1));
-        assertEquals(1, dh.getScheduleCount());
+        assertEquals(1, dh.getScheduleCount("1"));
+        assertEquals(1, dh.getScheduleCount("2"));
         assertEquals(0, dh.getUserCount(1));
         assertPhotosDownloaded();
     }
@@ -59,13 +67,34 @@ public class SyncTest extends AppTest {
         seed(2);
         handle(DownloadAdminConnectedData.class);
         seed(3);
+        nextSchedule();
         handle(DownloadAdminConnectedData.class);
         DBAdminHelper dh = new DBAdminHelper(app);
+        assertEquals(1, dh.getScheduleCount("2"));
         assertEquals(3, dh.getProfilesCount());
         assertEquals(5, dh.getNeedCount());
         assertEquals(5, dh.getSuggestionCount());
         assertEquals(3, dh.getMembersMaxId());
         assertPhotosDownloaded();
+    }
+
+    @Test
+    public void syncsEndTheirDownloadThreads() throws Exception {
+        Set<Thread> before = Thread.getAllStackTraces().keySet();
+        handle(DownloadPollDataService.class);
+        handle(DownloadUserConnectedData.class);
+        handle(DownloadAdminConnectedData.class);
+        long deadline = System.currentTimeMillis() + 10000;
+        while (!poolThreadsSince(before).isEmpty() && System.currentTimeMillis() < deadline) {
+            Thread.sleep(20);
+        }
+        assertEquals(Collections.emptyList(), poolThreadsSince(before));
+    }
+
+    private static List<String> poolThreadsSince(Set<Thread> before) {
+        return Thread.getAllStackTraces().keySet().stream()
+                .filter(t -> !before.contains(t) && t.isAlive() && t.getName().startsWith("pool-"))
+                .map(Thread::getName).collect(Collectors.toList());
     }
 
     @Test
