@@ -9,7 +9,7 @@ import android.app.Application;
 public class Globals extends Application {
     String path;
     int constituency;
-    private String name, area, phone, userId;
+    private String name, area, phone, memberId;
 
     @Override
     public void onCreate() {
@@ -50,14 +50,14 @@ public class Globals extends Application {
         this.phone = phone;
     }
 
-    public void setUserId(String userId) {
-        this.userId = userId;
+    public void setMemberId(String memberId) {
+        this.memberId = memberId;
     }
 
     /**
-     * The member id that setUserId stored; a vote, a need and a suggestion are posted with it.
+     * The member id that setMemberId stored; a vote, a need and a suggestion are posted with it.
      */
-    public String getUserId_2() {
-        return userId;
+    public String getMemberId() {
+        return memberId;
     }
 }

@@ -52,7 +52,7 @@ public class MenuActivity extends AppCompatActivity {
                     glb.setName(name);
                     glb.setArea(area);
                     glb.setPhone(phone);
-                    glb.setUserId(cursor.getString(cursor.getColumnIndex("row_id")));
+                    glb.setMemberId(cursor.getString(cursor.getColumnIndex("row_id")));
                     cursor.moveToNext();
                 }
             }

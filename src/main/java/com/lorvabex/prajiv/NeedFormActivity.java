@@ -54,7 +54,7 @@ public class NeedFormActivity extends AppCompatActivity {
             public void onClick(View view) {
                 if (ValidationClass.hasText(text)) {
                     if (check.hasConnection())
-                        new Connection().execute(glb.getUserId_2(), text.getText().toString().trim());
+                        new Connection().execute(glb.getMemberId(), text.getText().toString().trim());
                     else
                         Toast.makeText(getApplicationContext(), "Check your internet connection", Toast.LENGTH_LONG).show();
                 }

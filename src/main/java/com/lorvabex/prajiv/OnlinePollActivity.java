@@ -176,8 +176,8 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
                     String link = glb.getPath()+"add-voterlist";
                     URL url = new URL(link);
                     JSONObject postDataParams = new JSONObject();
-                    // user_id is taken from glb.getUserId_2(), not from the session.
-                    postDataParams.put("user_id",glb.getUserId_2());
+                    // user_id is taken from glb.getMemberId(), not from the session.
+                    postDataParams.put("user_id",glb.getMemberId());
                     postDataParams.put("poll_id",vote_id);
                     postDataParams.put("terms",terms_name);
                     Log.e("params",postDataParams.toString());
