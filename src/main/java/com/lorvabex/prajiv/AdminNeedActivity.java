@@ -118,12 +118,11 @@ public class AdminNeedActivity extends AppCompatActivity {
                     if (preLast != lastItem) {
                         try {
                             int last =  view .getLastVisiblePosition();
-                            // The last visible item's userId, which holds its row_id, is the
-                            // paging key.
+                            // The last visible item's rowId is the paging key.
                             AdminNeedData val = (AdminNeedData) view .getItemAtPosition(last);
 
                             //on reaching last row in list view
-                            Log.d("Last",val.userId);
+                            Log.d("Last",val.rowId);
 
                             preLast = lastItem;
                             dh.getWritableDatabase();
@@ -134,7 +133,7 @@ public class AdminNeedActivity extends AppCompatActivity {
 
                                 // A null or non-numeric row_id makes parseInt throw, and the catch
                                 // below logs it with no rows added.
-                                cursor = dh.getNeedDetail(Integer.parseInt(val.userId));
+                                cursor = dh.getNeedDetail(Integer.parseInt(val.rowId));
 
                                 if (cursor.moveToFirst()) {
                                     while (!cursor.isAfterLast()) {

@@ -1,22 +1,22 @@
 package com.lorvabex.prajiv;
 
 /**
- * One need row for the admin list. userId holds the need's row_id, the id sent to update-resolve.
+ * One need row for the admin list. rowId holds the need's row_id, the id sent to update-resolve.
  */
 public class AdminNeedData {
     public String userName;
     public String need;
     public String areaName;
     public String phoneNo;
-    public String userId;
+    public String rowId;
     public String status;
 
-    public AdminNeedData(String userName, String need, String areaName, String phoneNo, String userId, String status) {
+    public AdminNeedData(String userName, String need, String areaName, String phoneNo, String rowId, String status) {
         this.userName = userName;
         this.need = need;
         this.areaName = areaName;
         this.phoneNo = phoneNo;
-        this.userId = userId;
+        this.rowId = rowId;
         this.status = status;
     }
 
@@ -32,8 +32,8 @@ public class AdminNeedData {
         return areaName;
     }
 
-    public String getUserId() {
-        return userId;
+    public String getRowId() {
+        return rowId;
     }
 
     public String getStatus() {

@@ -143,9 +143,9 @@ public class CustomAdapter extends BaseAdapter {
                 }
                 // The task takes needID when it is made, so its reply is stored under this row
                 // even when another row is toggled before it finishes.
-                needID = dataModel.getUserId();
+                needID = dataModel.getRowId();
                 //running async task for updating status(open || closed)
-                new UpdateResolve().execute(dataModel.getUserId(), dataModel.getStatus());
+                new UpdateResolve().execute(dataModel.getRowId(), dataModel.getStatus());
 
             }
         });

@@ -164,7 +164,7 @@ public class AdminTest extends AppTest {
         scrollToEnd(lv);
         android.view.View row = lv.getChildAt(lv.getChildCount() - 1);
         AdminNeedData first = (AdminNeedData) lv.getItemAtPosition(11);
-        assertEquals("1", first.getUserId());
+        assertEquals("1", first.getRowId());
         assertEquals("closed", first.getStatus());
         ImageView resolve = row.findViewById(R.id.whats);
         resolve.performClick();
