@@ -21,13 +21,13 @@ public class AdminNeedDataAdapter extends ArrayAdapter<AdminNeedData> {
     Context context;
     int layoutResourceId;
     AdminNeedData data[] = null;
-    private ArrayList<AdminNeedData> AdminNeedData;
+    private ArrayList<AdminNeedData> needDetailList;
 
     public AdminNeedDataAdapter(Context context, int layoutResourceId, ArrayList<AdminNeedData> myListData) {
         super(context, layoutResourceId, myListData);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.AdminNeedData = myListData;
+        this.needDetailList = myListData;
     }
 
     @Override
@@ -51,10 +51,10 @@ public class AdminNeedDataAdapter extends ArrayAdapter<AdminNeedData> {
             // fields runs only when a row is first inflated.
             holder = (ViewHolder) row.getTag();
         }
-        holder.userName.setText(AdminNeedData.get(position).userName);
+        holder.userName.setText(needDetailList.get(position).userName);
         // Area and phone share one line as "area,phone". A null part prints as "null".
-        holder.areaName.setText(AdminNeedData.get(position).areaName + "," + AdminNeedData.get(position).phoneNo);
-        holder.need.setText(AdminNeedData.get(position).need);
+        holder.areaName.setText(needDetailList.get(position).areaName + "," + needDetailList.get(position).phoneNo);
+        holder.need.setText(needDetailList.get(position).need);
 
         // This is looked up on every call, and each call sets a fresh listener that replaces the
         // one left from the position the recycled row showed before.

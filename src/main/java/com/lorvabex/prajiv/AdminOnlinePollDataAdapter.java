@@ -24,13 +24,13 @@ public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData
     Context context;
     int layoutResourceId;
     AdminOnlinePollData data[] = null;
-    private ArrayList<AdminOnlinePollData> AdminOnlinePollData;
+    private ArrayList<AdminOnlinePollData> pollDetailList;
 
     public AdminOnlinePollDataAdapter(Context context, int layoutResourceId, ArrayList<AdminOnlinePollData> myListData) {
         super(context, layoutResourceId, myListData);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.AdminOnlinePollData = myListData;
+        this.pollDetailList = myListData;
     }
 
     @Override
@@ -57,7 +57,7 @@ public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData
             // Only the segment after the first slash names the file in internal storage. For
             // example, "uploads/a.jpg" loads filesDir/a.jpg, and "x/y/z.jpg" loads filesDir/y. A
             // photo with no slash names no file.
-            String[] parts = AdminOnlinePollData.get(position).photo.split("/");
+            String[] parts = pollDetailList.get(position).photo.split("/");
             File f = new File(getContext().getFilesDir(), parts[1]);
             FileInputStream in = new FileInputStream(f);
             Bitmap b = BitmapFactory.decodeStream(in);
@@ -69,12 +69,12 @@ public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData
             holder.photo.setImageDrawable(null);
             e.printStackTrace();
         }
-        holder.userName.setText(AdminOnlinePollData.get(position).userName);
-        holder.partyName.setText(AdminOnlinePollData.get(position).partyName);
+        holder.userName.setText(pollDetailList.get(position).userName);
+        holder.partyName.setText(pollDetailList.get(position).partyName);
         // Produces, for example, "P1: 10 | P2: 4 | P3: 0".
-        holder.voteCount.setText("P1: " + AdminOnlinePollData.get(position).term1 + " | " +
-                "P2: " + AdminOnlinePollData.get(position).term2 + " | " +
-                "P3: " + AdminOnlinePollData.get(position).term3);
+        holder.voteCount.setText("P1: " + pollDetailList.get(position).term1 + " | " +
+                "P2: " + pollDetailList.get(position).term2 + " | " +
+                "P3: " + pollDetailList.get(position).term3);
 
         return row;
     }

@@ -23,14 +23,14 @@ import java.util.ArrayList;
 public class OnlinePollDataAdapter extends ArrayAdapter<OnlinePollData> {
     int layoutResourceId;
     Context context;
-    private ArrayList<OnlinePollData> OnlinePollData;
+    private ArrayList<OnlinePollData> pollDetailList;
     OnlinePollData[] data = null;
 
     public OnlinePollDataAdapter(Context context, int layoutResourceId, ArrayList<OnlinePollData> pollDetailList) {
         super(context, layoutResourceId, pollDetailList);
         this.layoutResourceId = layoutResourceId;
         this.context = context;
-        this.OnlinePollData = pollDetailList;
+        this.pollDetailList = pollDetailList;
     }
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
@@ -54,7 +54,7 @@ public class OnlinePollDataAdapter extends ArrayAdapter<OnlinePollData> {
             holder = (ViewHolder) row.getTag();
         }
         try {
-            String urls = OnlinePollData.get(position).photo;
+            String urls = pollDetailList.get(position).photo;
             // photo is a path such as "images/12.jpg", and only the second segment, "12.jpg", is
             // looked up in getFilesDir(). A value without "/" names no file.
             String[] parts = urls.split("/");
@@ -68,8 +68,8 @@ public class OnlinePollDataAdapter extends ArrayAdapter<OnlinePollData> {
             holder.photo.setImageDrawable(null);
             e.printStackTrace();
         }
-        holder.userName.setText(OnlinePollData.get(position).userName);
-        holder.partyName.setText(OnlinePollData.get(position).partyName);
+        holder.userName.setText(pollDetailList.get(position).userName);
+        holder.partyName.setText(pollDetailList.get(position).partyName);
         return row;
     }
     private static class ViewHolder {
