@@ -59,7 +59,7 @@ public class AdminAboutCandidate extends AppCompatActivity {
         // Html.fromHtml(String, int) exists only from API 24, where the one-argument form is
         // deprecated. FROM_HTML_MODE_LEGACY keeps the older rendering, so both branches give the
         // same text.
-        if (Build.VERSION.SDK_INT >= 24) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.N) {
             biodata.setText(Html.fromHtml(bio, Html.FROM_HTML_MODE_LEGACY)); // for 24 api and more
         } else {
             biodata.setText(Html.fromHtml(bio)); // or for older api

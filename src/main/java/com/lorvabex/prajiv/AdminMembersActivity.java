@@ -2,6 +2,7 @@ package com.lorvabex.prajiv;
 
 import android.Manifest;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.database.Cursor;
 import android.net.Uri;
 import android.os.Bundle;
@@ -193,9 +194,9 @@ public class AdminMembersActivity extends AppCompatActivity implements AdapterVi
         Intent callIntent = new Intent(Intent.ACTION_CALL);
         callIntent.setData(Uri.parse("tel:" + val.phoneNumber));
         int checkPermission = ContextCompat.checkSelfPermission(this, Manifest.permission.CALL_PHONE);
-        // 0 is PackageManager.PERMISSION_GRANTED. Any other result only requests CALL_PHONE, so
-        // this tap places no call and the user must tap again after granting.
-        if(checkPermission != 0){
+        // Any result other than granted only requests CALL_PHONE, so this tap places no call and
+        // the user must tap again after granting.
+        if(checkPermission != PackageManager.PERMISSION_GRANTED){
             ActivityCompat.requestPermissions(this, new String[]{Manifest.permission.CALL_PHONE},REQUEST_PHONE_CALL);
         }else{
             try {

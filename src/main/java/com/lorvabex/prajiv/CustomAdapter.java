@@ -184,7 +184,7 @@ public class CustomAdapter extends BaseAdapter {
                 int statusCode = con.getResponseCode();
                 Log.d("Request Code: ", String.valueOf(statusCode));
                 // Only a 200 response body is read. Any other code leaves status null.
-                if (statusCode == 200) { //Success
+                if (statusCode == HttpURLConnection.HTTP_OK) { //Success
                     StringBuilder sb = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json;

@@ -111,7 +111,7 @@ public class DownloadAdminConnectedData extends IntentService implements Handler
 			int statusCode = con.getResponseCode();
 			Log.d("Request Code: ", String.valueOf(statusCode));
 			// Any status other than 200 skips all processing, and nothing is retried.
-			if (statusCode != 200) {
+			if (statusCode != HttpURLConnection.HTTP_OK) {
 
 				Log.d("Getting Data: ", "Failed to fetch data!!");
 			} else {

@@ -152,7 +152,7 @@ public class LoginActivity extends AppCompatActivity {
 
                     Log.d("Request Code: ", String.valueOf(statusCode));
 
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
 
                         StringBuilder sb = new StringBuilder();
                         String line;
@@ -273,7 +273,7 @@ public class LoginActivity extends AppCompatActivity {
 
                 Log.d("Request Code: ", String.valueOf(statusCode));
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
 
                     StringBuilder sb = new StringBuilder();
                     String line;

@@ -335,7 +335,7 @@ public class RegisterActivity extends AppCompatActivity {
                     int statusCode = con.getResponseCode();
                     Log.d("Request Code: ", String.valueOf(statusCode));
 
-                    if (statusCode == 200) {
+                    if (statusCode == HttpURLConnection.HTTP_OK) {
                         StringBuilder sb = new StringBuilder();
                         BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                         String line;
@@ -443,7 +443,7 @@ public class RegisterActivity extends AppCompatActivity {
                 int statusCode = con.getResponseCode();
                 Log.d("Request Code: ", String.valueOf(statusCode));
 
-                if (statusCode == 200) {
+                if (statusCode == HttpURLConnection.HTTP_OK) {
                     StringBuilder sb = new StringBuilder();
                     BufferedReader bufferedReader = new BufferedReader(new InputStreamReader(con.getInputStream()));
                     String json;
