@@ -30,7 +30,6 @@ public class AdminAboutCandidate extends AppCompatActivity {
         super.onCreate(savedInstanceState);
 
         setContentView(R.layout.activity_admin_about_candidate);
-        Globals application = (Globals) getApplication();
         session = new SessionManager(getApplicationContext());
         // The login check runs before any content is set up.
         session.checkLogin();
@@ -43,7 +42,6 @@ public class AdminAboutCandidate extends AppCompatActivity {
         // The photo is set as the view background, so it is stretched to the ImageView's bounds
         // instead of being scaled the way setImageDrawable would scale it.
         Drawable dIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.rajiv);
-        int iconSize=dIcon.getIntrinsicWidth()+20;
         ImageView icon = (ImageView) findViewById(R.id.photo);
         icon.setBackground(dIcon);
 

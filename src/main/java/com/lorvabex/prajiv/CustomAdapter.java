@@ -49,7 +49,6 @@ public class CustomAdapter extends BaseAdapter {
         glb = (Globals) ((Activity) context).getApplication();
         dh = new DBAdminHelper(_context);
 
-        this.listArray = new ArrayList<AdminNeedData>();
         this.listArray = listArray;
     }
 

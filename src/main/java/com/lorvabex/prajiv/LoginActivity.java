@@ -22,9 +22,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
-import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -256,9 +253,6 @@ public class LoginActivity extends AppCompatActivity {
 
             long umax_id = dh.getMembersMaxId();
             Log.d("umax_id ID Code: ", String.valueOf(umax_id));
-
-            int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
-            ThreadPoolExecutor tpe = new ThreadPoolExecutor(NUMBER_OF_CORES * 2, NUMBER_OF_CORES * 2, 60L, TimeUnit.SECONDS, new LinkedBlockingQueue<Runnable>());
 
             try {
                 // Example: constituency 12 with local max ids 40, 7 and 3 gives path +

@@ -40,8 +40,6 @@ import java.net.URL;
 import java.net.URLEncoder;
 import java.util.Iterator;
 import java.util.List;
-import java.util.concurrent.LinkedBlockingQueue;
-import java.util.concurrent.ThreadPoolExecutor;
 import java.util.concurrent.TimeUnit;
 
 import org.json.JSONArray;
@@ -397,7 +395,6 @@ public class RegisterActivity extends AppCompatActivity {
             try {
                 if (str[1].length() > 0) {
                     FirebaseMessaging.getInstance().subscribeToTopic("prajivAll");
-                    String s = str[0];
                     String uid = str[1];
 
                     dh.deleteMembers();
@@ -428,14 +425,6 @@ public class RegisterActivity extends AppCompatActivity {
             long max_cat_id = dh.getNeedDetailMaxId();
             Log.d("Max ID Code: ", String.valueOf(max_cat_id));
 
-            int NUMBER_OF_CORES = Runtime.getRuntime().availableProcessors();
-            ThreadPoolExecutor executor = new ThreadPoolExecutor(
-                    NUMBER_OF_CORES*2,
-                    NUMBER_OF_CORES*2,
-                    60L,
-                    TimeUnit.SECONDS,
-                    new LinkedBlockingQueue<Runnable>()
-            );
             try {
                 String link = glb.getPath() + "get-users/" + glb.getConstituency() + "/" + max_cat_id;
                 URL url = new URL(link);
