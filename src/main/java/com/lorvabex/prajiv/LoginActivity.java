@@ -357,9 +357,9 @@ public class LoginActivity extends AppCompatActivity {
 
                                 // Counted by row_id: a schedule with a new id is inserted, a
                                 // stored one is updated.
-                                int poll_count = dh.getScheduleCount(row_id);
+                                int schedule_count = dh.getScheduleCount(row_id);
 
-                                if (poll_count < 1) {
+                                if (schedule_count < 1) {
                                     dh.insertSchedule(row_id, from, to, terms);
                                 } else {
                                     dh.updateSchedule(row_id, from, to, terms);

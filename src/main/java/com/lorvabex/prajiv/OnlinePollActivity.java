@@ -167,7 +167,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
     private class Connection extends AsyncTask<String, Void, String> {
         @Override
         protected String doInBackground(String... params) {
-            String result1 = null;
+            String status = null;
 
             try {
                 String vote_id = params[0];
@@ -215,15 +215,15 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
                             sb.append(line+"\n");
                         }
                         br.close();
-                        String abc = sb.toString();
+                        String result = sb.toString();
                         try {
                             // The response must be a JSON array. With several objects the last
                             // "status" wins, and an object without "status" is skipped.
-                            JSONArray jArray = new JSONArray(abc);
+                            JSONArray jArray = new JSONArray(result);
                             for(int i=0;i<jArray.length();i++){
                                 try {
                                     JSONObject json_data = jArray.getJSONObject(i);
-                                    result1 = json_data.getString("status");
+                                    status = json_data.getString("status");
                                     Log.d("Getting Data: " , json_data.getString("status"));
                                 } catch (JSONException e1) {
                                     e1.printStackTrace();
@@ -245,7 +245,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
             } catch (Exception e) {
                 e.printStackTrace();
             }
-            return result1;
+            return status;
         }
         @Override
         protected void onPreExecute() {

@@ -530,9 +530,9 @@ public class RegisterActivity extends AppCompatActivity {
                                 String to = json_data.getString("to_date").trim();
                                 String terms = json_data.getString("terms").trim();
 
-                                int poll_count = dh.getScheduleCount(row_id);
+                                int schedule_count = dh.getScheduleCount(row_id);
 
-                                if (poll_count < 1) {
+                                if (schedule_count < 1) {
                                     dh.insertSchedule(row_id,from,to,terms);
                                 } else {
                                     dh.updateSchedule(row_id,from,to,terms);
