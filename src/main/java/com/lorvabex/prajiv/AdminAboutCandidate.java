@@ -42,10 +42,10 @@ public class AdminAboutCandidate extends AppCompatActivity {
         // The photo is set as the view background, so it is stretched to the ImageView's bounds
         // instead of being scaled the way setImageDrawable would scale it.
         Drawable dIcon = ContextCompat.getDrawable(getApplicationContext(), R.drawable.rajiv);
-        ImageView icon = (ImageView) findViewById(R.id.photo);
+        ImageView icon = findViewById(R.id.photo);
         icon.setBackground(dIcon);
 
-        TextView biodata = (TextView) findViewById(R.id.biodata);
+        TextView biodata = findViewById(R.id.biodata);
         // The whole biography is one HTML string. The font color tags mark the highlighted phrases
         // and the br tags make the line and paragraph breaks. The "\n" at each join is only
         // whitespace to Html.fromHtml and does not start a new line.

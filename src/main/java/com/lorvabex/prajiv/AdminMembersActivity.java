@@ -62,7 +62,7 @@ public class AdminMembersActivity extends AppCompatActivity implements AdapterVi
         getSupportActionBar().setTitle(getResources().getString(R.string.title_bar_members));
 
 
-        TextView total = (TextView)findViewById(R.id.total);
+        TextView total = findViewById(R.id.total);
         // The header total comes from its own count query, not from the size of membersDetailList.
         total.setText(getResources().getString(R.string.title_members)+ " - " + Long.toString(dh.getProfilesCount()));
         membersDetailList = new ArrayList<AdminMembersData>();
@@ -107,7 +107,7 @@ public class AdminMembersActivity extends AppCompatActivity implements AdapterVi
         }
 
 
-        lv = (ListView) findViewById(R.id.members_list);
+        lv = findViewById(R.id.members_list);
         adapter = new AdminMembersDataAdapter(this, R.layout.listview_admin_members, membersDetailList);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);

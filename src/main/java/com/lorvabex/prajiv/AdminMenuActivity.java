@@ -37,12 +37,12 @@ public class AdminMenuActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         session.checkLogin();
 
-        Button members = (Button) findViewById(R.id.members);
-        Button need = (Button) findViewById(R.id.need);
-        Button suggestion = (Button) findViewById(R.id.suggestion);
-        Button candidate = (Button) findViewById(R.id.candidate);
-        Button poll = (Button) findViewById(R.id.poll);
-        Button message = (Button) findViewById(R.id.message);
+        Button members = findViewById(R.id.members);
+        Button need = findViewById(R.id.need);
+        Button suggestion = findViewById(R.id.suggestion);
+        Button candidate = findViewById(R.id.candidate);
+        Button poll = findViewById(R.id.poll);
+        Button message = findViewById(R.id.message);
 
 
 

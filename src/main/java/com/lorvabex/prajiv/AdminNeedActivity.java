@@ -97,7 +97,7 @@ public class AdminNeedActivity extends AppCompatActivity {
 
 
 
-        lv = (ListView) findViewById(R.id.need_list);
+        lv = findViewById(R.id.need_list);
         customAdapter = new CustomAdapter(this, listArray);
         lv.setAdapter(customAdapter);
 

@@ -41,9 +41,9 @@ public class AdminNeedDataAdapter extends ArrayAdapter<AdminNeedData> {
 
             holder = new ViewHolder();
 
-            holder.userName = (TextView) row.findViewById(R.id.user_name);
-            holder.need = (TextView) row.findViewById(R.id.need);
-            holder.areaName = (TextView) row.findViewById(R.id.area_name);
+            holder.userName = row.findViewById(R.id.user_name);
+            holder.need = row.findViewById(R.id.need);
+            holder.areaName = row.findViewById(R.id.area_name);
 
             row.setTag(holder);
         } else {
@@ -58,7 +58,7 @@ public class AdminNeedDataAdapter extends ArrayAdapter<AdminNeedData> {
 
         // This is looked up on every call, and each call sets a fresh listener that replaces the
         // one left from the position the recycled row showed before.
-        ImageView whats = (ImageView) row.findViewById(R.id.whats);
+        ImageView whats = row.findViewById(R.id.whats);
         whats.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {

@@ -36,7 +36,7 @@ public class AdminOnlinePollActivity extends AppCompatActivity {
         getSupportActionBar().setDisplayHomeAsUpEnabled(true);
         getSupportActionBar().setTitle(getResources().getString(R.string.title_onlinepoll));
 
-        TextView online = (TextView) findViewById(R.id.on_schedule);
+        TextView online = findViewById(R.id.on_schedule);
         ValidationClass vc = new ValidationClass(getApplicationContext());
         // The open or closed text is decided once, at creation, and is not refreshed while the
         // screen stays open.
@@ -77,7 +77,7 @@ public class AdminOnlinePollActivity extends AppCompatActivity {
         }
         // The adapter is set even when reading failed, so the list then shows whatever rows were
         // collected, possibly none.
-        ListView lv = (ListView) findViewById(R.id.poll_list);
+        ListView lv = findViewById(R.id.poll_list);
         AdminOnlinePollDataAdapter adapter = new AdminOnlinePollDataAdapter(this,
                 R.layout.listview_admin_online_poll, pollDetailList);
         lv.setAdapter(adapter);

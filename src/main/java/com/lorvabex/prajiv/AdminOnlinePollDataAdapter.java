@@ -44,10 +44,10 @@ public class AdminOnlinePollDataAdapter extends ArrayAdapter<AdminOnlinePollData
 
             holder = new ViewHolder();
 
-            holder.photo = (ImageView) row.findViewById(R.id.photo);
-            holder.userName = (TextView) row.findViewById(R.id.user_name);
-            holder.partyName = (TextView) row.findViewById(R.id.party_name);
-            holder.voteCount = (TextView) row.findViewById(R.id.terms);
+            holder.photo = row.findViewById(R.id.photo);
+            holder.userName = row.findViewById(R.id.user_name);
+            holder.partyName = row.findViewById(R.id.party_name);
+            holder.voteCount = row.findViewById(R.id.terms);
 
             row.setTag(holder);
         } else {

@@ -76,7 +76,7 @@ public class AdminSuggestionActivity extends AppCompatActivity {
         } catch (Exception e) {
             Log.e("Pointer Exception", e.getMessage());
         }
-        final ListView lv = (ListView) findViewById(R.id.suggestion_list);
+        final ListView lv = findViewById(R.id.suggestion_list);
         adapter = new AdminSuggestionDataAdapter(this, R.layout.listview_admin_suggestion, suggestionDetailList);
         lv.setAdapter(adapter);
 

@@ -76,18 +76,18 @@ public class CustomAdapter extends BaseAdapter {
 
         final AdminNeedData dataModel = listArray.get(index);
 
-        TextView uName = (TextView) view.findViewById(R.id.user_name);
+        TextView uName = view.findViewById(R.id.user_name);
         uName.setText(dataModel.getUserName());
 
-        TextView need = (TextView) view.findViewById(R.id.need);
+        TextView need = view.findViewById(R.id.need);
         need.setText(dataModel.getNeed());
 
-        TextView areaName = (TextView) view.findViewById(R.id.area_name);
+        TextView areaName = view.findViewById(R.id.area_name);
         areaName.setText(dataModel.getAreaName());
 
-        ImageView phone_call = (ImageView) view.findViewById(R.id.face);
+        ImageView phone_call = view.findViewById(R.id.face);
 
-        ImageView resolve = (ImageView) view.findViewById(R.id.whats);
+        ImageView resolve = view.findViewById(R.id.whats);
         try {
             // Any status other than "open" shows as resolved. A null status throws here, and the
             // catch only logs it, leaving the image as it was.
@@ -126,7 +126,7 @@ public class CustomAdapter extends BaseAdapter {
             @Override
             public void onClick(View v) {
                 //getting status and setting status with imageview
-                ImageView resolve = (ImageView) v.findViewById(R.id.whats);
+                ImageView resolve = v.findViewById(R.id.whats);
                 try {
                     // Toggles between "open" and "closed". Any other value, including "closed",
                     // becomes "open".

@@ -58,10 +58,10 @@ public class LoginActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        email = (EditText) findViewById(R.id.email);
-        password = (EditText) findViewById(R.id.password);
+        email = findViewById(R.id.email);
+        password = findViewById(R.id.password);
 
-        Button login = (Button) findViewById(R.id.login);
+        Button login = findViewById(R.id.login);
 
         login.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {

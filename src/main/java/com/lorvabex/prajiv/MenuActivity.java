@@ -88,23 +88,23 @@ public class MenuActivity extends AppCompatActivity {
         actionBar.setDisplayOptions(actionBar.DISPLAY_SHOW_CUSTOM);
         actionBar.setCustomView(R.layout.action_userbar);
 
-        TextView _Header_Text_View = (TextView)findViewById(R.id.header_name);
+        TextView _Header_Text_View = findViewById(R.id.header_name);
 
         if(!flag1)
             _Header_Text_View.setText(userName);
         else
             _Header_Text_View.setText(userName+"..");
 
-        TextView aName = (TextView)findViewById(R.id.textView);
+        TextView aName = findViewById(R.id.textView);
         if(!flag2)
             aName.setText(concat);
         else
             aName.setText(concat+"..");
 
-        Button need = (Button) findViewById(R.id.need);
-        Button candidate = (Button) findViewById(R.id.candidate);
-        Button poll = (Button) findViewById(R.id.poll);
-        Button message = (Button) findViewById(R.id.message);
+        Button need = findViewById(R.id.need);
+        Button candidate = findViewById(R.id.candidate);
+        Button poll = findViewById(R.id.poll);
+        Button message = findViewById(R.id.message);
 
         downloadUserConnectedData = new DownloadUserConnectedData();
         // The instance is used only for its class, which the running-service check compares by

@@ -48,7 +48,7 @@ public class MessagesActivity extends AppCompatActivity {
         // toast is shown and the WebView stays empty.
         if (check.hasConnection()) {
             try {
-                WebView myWebView = (WebView) findViewById(R.id.webview);
+                WebView myWebView = findViewById(R.id.webview);
                 // The URL is glb.getPath() with "getnews" appended directly, so the path has to
                 // end where that word can follow.
                 myWebView.loadUrl(glb.getPath()+"getnews");

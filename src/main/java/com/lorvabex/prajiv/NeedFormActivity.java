@@ -48,8 +48,8 @@ public class NeedFormActivity extends AppCompatActivity {
         session = new SessionManager(getApplicationContext());
         session.checkUserLogin();
 
-        text = (EditText) findViewById(R.id.text);
-        Button send = (Button) findViewById(R.id.send);
+        text = findViewById(R.id.text);
+        Button send = findViewById(R.id.send);
         send.setOnClickListener(new View.OnClickListener() {
             public void onClick(View view) {
                 if (ValidationClass.hasText(text)) {

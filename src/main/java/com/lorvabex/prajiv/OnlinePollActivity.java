@@ -51,7 +51,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
         dh = new DBUserHelper(this);
         session = new SessionManager(getApplicationContext());
         session.checkUserLogin();
-        TextView online = (TextView) findViewById(R.id.on_schedule);
+        TextView online = findViewById(R.id.on_schedule);
         ValidationClass vc = new ValidationClass(getApplicationContext());
 
         // flag is fixed when the activity is created. If the schedule is closed at that moment,
@@ -87,7 +87,7 @@ public class OnlinePollActivity extends AppCompatActivity implements AdapterView
             Log.e("Pointer Exception", e.getMessage());
         }
         // The adapter gets this same list, so rows read before any error are still shown.
-        ListView lv = (ListView) findViewById(R.id.poll_list);
+        ListView lv = findViewById(R.id.poll_list);
         OnlinePollDataAdapter adapter = new OnlinePollDataAdapter(this, R.layout.listview_online_poll, pollDetailList);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);

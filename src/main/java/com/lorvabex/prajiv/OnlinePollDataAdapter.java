@@ -45,9 +45,9 @@ public class OnlinePollDataAdapter extends ArrayAdapter<OnlinePollData> {
             row = inflater.inflate(layoutResourceId, parent, false);
 
             holder = new ViewHolder();
-            holder.photo = (ImageView) row.findViewById(R.id.photo);
-            holder.userName = (TextView) row.findViewById(R.id.user_name);
-            holder.partyName = (TextView) row.findViewById(R.id.party_name);
+            holder.photo = row.findViewById(R.id.photo);
+            holder.userName = row.findViewById(R.id.user_name);
+            holder.partyName = row.findViewById(R.id.party_name);
 
             row.setTag(holder);
         } else {

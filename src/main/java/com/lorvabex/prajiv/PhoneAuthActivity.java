@@ -38,10 +38,10 @@ public class PhoneAuthActivity extends AppCompatActivity {
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_phone_auth);
-        mobile = (EditText) findViewById(R.id.phone_number);
-        send = (Button) findViewById(R.id.button_send);
-        otp_msg = (EditText) findViewById(R.id.otp_msg);
-        submitOtp = (Button) findViewById(R.id.button_otp);
+        mobile = findViewById(R.id.phone_number);
+        send = findViewById(R.id.button_send);
+        otp_msg = findViewById(R.id.otp_msg);
+        submitOtp = findViewById(R.id.button_otp);
         mAuth = FirebaseAuth.getInstance();
         // These callbacks are passed to verifyPhoneNumber, so they must exist before the send
         // button can be used.

@@ -93,12 +93,12 @@ public class RegisterActivity extends AppCompatActivity {
             startActivity(intent);
         }
 
-        user_name = (EditText)findViewById(R.id.user_name);
-        phone = (EditText)findViewById(R.id.phone);
-        reg = (TextView)findViewById(R.id.reg);
+        user_name = findViewById(R.id.user_name);
+        phone = findViewById(R.id.phone);
+        reg = findViewById(R.id.reg);
 
         final ArrayAdapter<String> adapter = new ArrayAdapter<String>(this,R.layout.autocomplete_item,areaNameList);
-        final AutoCompleteTextView actv= (AutoCompleteTextView)findViewById(R.id.area_name);
+        final AutoCompleteTextView actv= findViewById(R.id.area_name);
         actv.setThreshold(1);//will start working from first character
         actv.setAdapter(adapter);//setting the adapter data into the AutoCompleteTextView
 
@@ -109,9 +109,9 @@ public class RegisterActivity extends AppCompatActivity {
             }
         });
 
-        final Button register = (Button) findViewById(R.id.register);
-        otp_msg = (EditText)findViewById(R.id.otp_msg);
-        submitOtp = (Button)findViewById(R.id.button_otp);
+        final Button register = findViewById(R.id.register);
+        otp_msg = findViewById(R.id.otp_msg);
+        submitOtp = findViewById(R.id.button_otp);
 
         mAuth = FirebaseAuth.getInstance();
         mCallbacks = new PhoneAuthProvider.OnVerificationStateChangedCallbacks() {

@@ -48,7 +48,7 @@ public class SocialMediaActivity extends AppCompatActivity {
         if (check.hasConnection()) {
             try {
                 glb = (Globals) getApplication();
-                WebView webView = (WebView) findViewById(R.id.webview);
+                WebView webView = findViewById(R.id.webview);
                 webView.getSettings().setJavaScriptEnabled(true);
 
                 webView.setWebViewClient(new WebViewClient() {

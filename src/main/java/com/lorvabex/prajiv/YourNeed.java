@@ -59,13 +59,13 @@ public class YourNeed extends Fragment implements AdapterView.OnItemClickListene
         }catch(Exception e){
             Log.e("Pointer Exception", e.getMessage());
         }
-        ListView lv = (ListView) view.findViewById(R.id.list);
+        ListView lv = view.findViewById(R.id.list);
         SolvedNeedDataAdapter adapter = new SolvedNeedDataAdapter(getContext(), R.layout.listview_need_detail, needDetailList);
         lv.setAdapter(adapter);
         lv.setOnItemClickListener(this);
 
-        needButton = (Button) view.findViewById(R.id.need_send);
-        suggestionButton = (Button) view.findViewById(R.id.suggestion_send);
+        needButton = view.findViewById(R.id.need_send);
+        suggestionButton = view.findViewById(R.id.suggestion_send);
 
         needButton.setOnClickListener(new View.OnClickListener() {
 
