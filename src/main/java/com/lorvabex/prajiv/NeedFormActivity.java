@@ -97,6 +97,7 @@ public class NeedFormActivity extends AppCompatActivity {
                     while ((line = bufferedReader.readLine()) != null) {
                         sb.append(line).append("\n");
                     }
+                    bufferedReader.close();
                     JSONArray jArray = new JSONArray(sb.toString());
                     for (int i = 0; i < jArray.length(); i++) {
                         status = jArray.getJSONObject(i).getString("status");
@@ -104,6 +105,7 @@ public class NeedFormActivity extends AppCompatActivity {
                 } else {
                     Log.d("Getting Data: ", "Failed to fetch data!!");
                 }
+                con.disconnect();
             } catch (JSONException e) {
                 Log.e("JSON CONNECTION", e.getMessage());
             } catch (Exception e) {
